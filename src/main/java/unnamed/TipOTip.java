@@ -78,7 +78,7 @@ public class TipOTip extends MIDlet
    mainForm.setLayout(new LayoutStyle(2));
    
    weightLossTips = new MenuItem("Weight Losing Tips");
-   weightGainTips = new MenuItem("Weight Gainig Tips");
+   weightGainTips = new MenuItem("Weight Gaining Tips");
    fashionTips = new MenuItem("Fashion Tips");
    beautyTips = new MenuItem("Beauty Tips");
    flirtingTips = new MenuItem("Flirting Tips");
