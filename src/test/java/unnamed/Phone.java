@@ -43,11 +43,17 @@ final class Phone
   // a key code, or a game action such as Canvas.DOWN
   static void press(int key) throws Exception
   {
+    pressAndGo(key);
+    sync();
+  }
+
+  // presses without waiting for the app, which may end on it
+  static void pressAndGo(int key)
+  {
     int code = key < 0 ? key : DisplayHelper.getInstance().getKeyCode(key);
     DisplayAccess display = MIDletBridge.getMIDletAccess(app).getDisplayAccess();
     display.keyPressed(code);
     display.keyReleased(code);
-    sync();
   }
 
   static void sync() throws Exception

@@ -43,7 +43,13 @@ public class ScreensTest
   {
     TipOTip app = Phone.start();
     Phone.showMain();
-    Phone.press(Phone.RIGHT_SOFT);
+    Phone.pressAndGo(Phone.RIGHT_SOFT);
+
+    for (int i = 0; i < 100 && MIDletBridge.getCurrentMIDlet() == app; i++)
+    {
+      Thread.sleep(50);
+    }
+
     assertNotSame(app, MIDletBridge.getCurrentMIDlet());
   }
 
