@@ -139,11 +139,14 @@ final class BitmapFont extends FontBase
         alpha = Math.min(alpha + 30, 255);
         pixels[n] |= (alpha << 24);
 
-        // Works on the cached pixel array only; the current bitmap is not rebuilt here.
         pixels[n] &= 0xFF000000;
         pixels[n] |= color;
       }
     }
+    
+    // Rebuilds the drawn bitmap and drops the bitmaps cached for other colors, which are not bold.
+    bitmap = Bitmap.create(pixels, width, height);
+    glyphCache.clear();
   }
 
   final void drawChars(PaintContext graphics, char[] chars, int offset, int length, int x, int y)
@@ -152,13 +155,13 @@ final class BitmapFont extends FontBase
     {
       for(int i = 0; i < length; i++)
       {
-        if(DisplayHelper.getInstance().needsTransform(chars[i]))
+        if(DisplayHelper.getInstance().needsTransform(chars[offset + i]))
         {
-          // The transformed text is built from index 0, not from offset, and the result replaces
-          // the whole run.
-          String __re = DisplayHelper.getInstance().transform(new String(chars, 0, length));
+          // The transformed run replaces chars, so it is drawn from index 0.
+          String __re = DisplayHelper.getInstance().transform(new String(chars, offset, length));
 
           chars = __re.toCharArray();
+          offset = 0;
           length = __re.length();
 
           break;
@@ -181,7 +184,7 @@ final class BitmapFont extends FontBase
 
     for(int i = 0; i < length; i++)
     {
-      char chr = chars[i];
+      char chr = chars[offset + i];
       
       int index = charset.indexOf(chr);
       
@@ -224,8 +227,7 @@ final class BitmapFont extends FontBase
 
   public final int measureString(String str, int offset, int length)
   {
-    // The offset argument is ignored; measuring always starts at index 0 of the string.
-    return measureChars(str.toCharArray(), 0, length);
+    return measureChars(str.toCharArray(), offset, length);
   }
 
   @Override
@@ -259,7 +261,7 @@ final class BitmapFont extends FontBase
     {
       return true;
     }
-    else if (o.getClass() == getClass())
+    else if (o != null && o.getClass() == getClass())
     {
       BitmapFont f = (BitmapFont)o;
 

@@ -134,10 +134,9 @@ public class TipOTip extends MIDlet
 
 	  // the ad manager is shown first; once it has run, the main app starts
 	  protected void startApp() {
-        // On resume after the main app is enabled, startMainApp runs again and rebuilds every
-        // form.
+        // On resume after the main app has started, the current screen stays.
         if(VservManager.startMainApp == true) {          
-			startMainApp();
+			if(mainForm == null) startMainApp();
 			return;
 		}
 		 if(isStartInstanceRunning == true) {         

@@ -98,7 +98,6 @@ public class ThemeTest
     context.setColor(0xFFFFFF);
     context.drawString("b", 6, 0);
     font.embolden((byte) 0);
-    context.setColor(0xFFFFFE);
     context.drawString("b", 8, 0);
 
     int[] pixels = new int[10];
@@ -107,6 +106,41 @@ public class ThemeTest
     assertEquals(0x0000FF, pixels[2] & 0xFFFFFF);
     assertEquals(0xFF0000, pixels[4] & 0xFFFFFF);
     assertTrue((pixels[8] & 0xFF) > (pixels[6] & 0xFF) + 20);
+  }
+
+  @Test
+  public void bitmapFontMeasuresAndDrawsFromTheOffsetAndTurnsOnlyThatSlice() throws Exception
+  {
+    Phone.start();
+    // alef fully covered, bet half
+    BitmapFont font = new BitmapFont(Bitmap.create(new int[] {0xFF0000, 0xFF0000, 0x800000, 0x800000,
+        0xFF0000, 0xFF0000, 0x800000, 0x800000}, 4, 2), new int[] {0, 2}, new int[] {2, 2}, "\u05d0\u05d1");
+    assertEquals(2, font.measureString("x\u05d0", 1, 1));
+
+    Image image = Image.createImage(6, 2);
+    PaintContext context = new PaintContext(image.getGraphics());
+    context.setColor(0);
+    context.fillRect(0, 0, 6, 2);
+    context.setColor(0xFFFFFF);
+    Hashtable table = venkat();
+    table.put("rtl", "true");
+
+    try
+    {
+      AppSettings.getInstance().load(table);
+      font.drawChars(context, "xy\u05d0\u05d1".toCharArray(), 2, 2, 0, 0);
+    }
+    finally
+    {
+      AppSettings.getInstance().load(venkat());
+    }
+
+    font.drawChars(context, "\u05d0\u05d1".toCharArray(), 1, 1, 4, 0);
+    int[] pixels = new int[6];
+    image.getRGB(pixels, 0, 6, 0, 0, 6, 1);
+    assertTrue((pixels[0] & 0xFF) < 0xC0);
+    assertEquals(0xFFFFFF, pixels[2] & 0xFFFFFF);
+    assertTrue((pixels[4] & 0xFF) < 0xC0);
   }
 
   @Test
