@@ -21,6 +21,13 @@ public class ThemeTest
     return ResourceFile.open("/venkat.res").getEntry(1);
   }
 
+  // two glyphs, 2 x 2: the first fully covered, the second half
+  private static BitmapFont twoGlyphs(String charset)
+  {
+    return new BitmapFont(Bitmap.create(new int[] {0xFF0000, 0xFF0000, 0x800000, 0x800000,
+        0xFF0000, 0xFF0000, 0x800000, 0x800000}, 4, 2), new int[] {0, 2}, new int[] {2, 2}, charset);
+  }
+
   @Test
   public void theStartTakesItsThemeFromVenkatRes() throws Exception
   {
@@ -74,9 +81,7 @@ public class ThemeTest
   public void bitmapFontMeasuresDrawsInColoursFromItsCacheAndEmboldens() throws Exception
   {
     Phone.start();
-    // two glyphs, 2 x 2: 'a' fully covered, 'b' half
-    BitmapFont font = new BitmapFont(Bitmap.create(new int[] {0xFF0000, 0xFF0000, 0x800000, 0x800000,
-        0xFF0000, 0xFF0000, 0x800000, 0x800000}, 4, 2), new int[] {0, 2}, new int[] {2, 2}, "ab");
+    BitmapFont font = twoGlyphs("ab");
     assertEquals(4, font.measureText("a?b"));
 
     Image image = Image.createImage(10, 2);
@@ -112,9 +117,7 @@ public class ThemeTest
   public void bitmapFontMeasuresAndDrawsFromTheOffsetAndTurnsOnlyThatSlice() throws Exception
   {
     Phone.start();
-    // alef fully covered, bet half
-    BitmapFont font = new BitmapFont(Bitmap.create(new int[] {0xFF0000, 0xFF0000, 0x800000, 0x800000,
-        0xFF0000, 0xFF0000, 0x800000, 0x800000}, 4, 2), new int[] {0, 2}, new int[] {2, 2}, "\u05d0\u05d1");
+    BitmapFont font = twoGlyphs("\u05d0\u05d1");
     assertEquals(2, font.measureString("x\u05d0", 1, 1));
 
     Image image = Image.createImage(6, 2);
@@ -138,9 +141,10 @@ public class ThemeTest
     font.drawChars(context, "\u05d0\u05d1".toCharArray(), 1, 1, 4, 0);
     int[] pixels = new int[6];
     image.getRGB(pixels, 0, 6, 0, 0, 6, 1);
-    assertTrue((pixels[0] & 0xFF) < 0xC0);
+    // bet, then alef, then bet
+    assertEquals(0x80, pixels[0] & 0xFF, 8);
     assertEquals(0xFFFFFF, pixels[2] & 0xFFFFFF);
-    assertTrue((pixels[4] & 0xFF) < 0xC0);
+    assertEquals(0x80, pixels[4] & 0xFF, 8);
   }
 
   @Test
