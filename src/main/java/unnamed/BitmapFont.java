@@ -32,14 +32,14 @@ final class BitmapFont extends FontBase
     pixelsRef = new WeakReference(pixels);
   }
 
-  public final int charAdvance(char chr)
+  public final int charWidth(char chr)
   {
     int index = charset.indexOf(chr);
     return index < 0 ? 0 : advances[index];
   }
 
   @Override
-  public final int getHeight()
+  public final int getLineHeight()
   {
     return height;
   }
@@ -219,21 +219,21 @@ final class BitmapFont extends FontBase
     for(int i = 0; i < length; i++)
     {
       // Characters outside the charset add nothing to the width.
-      total += charAdvance(chars[i + offset]);
+      total += charWidth(chars[i + offset]);
     }
 
     return total;
   }
 
-  public final int measureString(String str, int offset, int length)
+  public final int measureRange(String str, int offset, int length)
   {
     return measureChars(str.toCharArray(), offset, length);
   }
 
   @Override
-  public final int measureText(String str)
+  public final int measureWidth(String str)
   {
-    return (str != null && str.length() != 0) ? measureString(str, 0, str.length()) : 0;
+    return (str != null && str.length() != 0) ? measureRange(str, 0, str.length()) : 0;
   }
 
   @Override

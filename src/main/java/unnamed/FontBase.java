@@ -13,7 +13,7 @@ public class FontBase
     return new FontBase();
   }
 
-  public int getHeight()
+  public int getLineHeight()
   {
     return font.getHeight();
   }
@@ -34,7 +34,7 @@ public class FontBase
     return 0;
   }
 
-  public int charAdvance(char chr)
+  public int charWidth(char chr)
   {
     return font.charWidth(chr);
   }
@@ -44,12 +44,12 @@ public class FontBase
     return font.charsWidth(chars, offset, length);
   }
 
-  public int measureString(String str, int offset, int length)
+  public int measureRange(String str, int offset, int length)
   {
     return font.substringWidth(str, offset, length);
   }
 
-  public int measureText(String str)
+  public int measureWidth(String str)
   {
     return font.stringWidth(str);
   }
@@ -58,26 +58,5 @@ public class FontBase
   {
     context.graphics.setFont(font);
     context.graphics.drawChars(chars, offset, length, x, y, Graphics.TOP | Graphics.LEFT);
-  }
-
-  // the renderer's names for the same measures
-  public final int getLineHeight()
-  {
-    return getHeight();
-  }
-
-  public final int measureWidth(String str)
-  {
-    return measureText(str);
-  }
-
-  public final int charWidth(char chr)
-  {
-    return charAdvance(chr);
-  }
-
-  public final int measureRange(String str, int offset, int length)
-  {
-    return measureString(str, offset, length);
   }
 }

@@ -62,16 +62,6 @@ public class PaintContext
     return graphics.getClipHeight();
   }
 
-  public int getClipW()
-  {
-    return getClipWidth();
-  }
-
-  public int getClipH()
-  {
-    return getClipHeight();
-  }
-
   public void drawBitmap(Bitmap bitmap, int x, int y)
   {
     graphics.drawImage(bitmap.image, x, y, Graphics.TOP | Graphics.LEFT);

@@ -235,8 +235,8 @@ public final class WidgetRenderer extends BaseRenderer implements Renderable {
        int lineCount = el.getLineCount();
        int clipX = it.getClipX();
        int clipY = it.getClipY();
-       int clipW = it.getClipW();
-       int clipH = it.getClipH();
+       int clipW = it.getClipWidth();
+       int clipH = it.getClipHeight();
        FontBase font = el.getTheme().getFont();
        int lineHeight = font.getLineHeight();
        int textAlign = el.getTextAlign();
@@ -923,8 +923,8 @@ public final class WidgetRenderer extends BaseRenderer implements Renderable {
        Theme theme = el.getTheme();
        int clipX = it.getClipX();
        int clipY = it.getClipY();
-       int clipW = it.getClipW();
-       int clipH = it.getClipH();
+       int clipW = it.getClipWidth();
+       int clipH = it.getClipHeight();
        it.clipRect(x, clipY, width, clipH);
        if(el.isScrollable()) {
           // wrap the scrolling text around

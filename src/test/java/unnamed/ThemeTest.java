@@ -82,7 +82,7 @@ public class ThemeTest
   {
     Phone.start();
     BitmapFont font = twoGlyphs("ab");
-    assertEquals(4, font.measureText("a?b"));
+    assertEquals(4, font.measureWidth("a?b"));
 
     Image image = Image.createImage(10, 2);
     PaintContext context = new PaintContext(image.getGraphics());
@@ -118,7 +118,7 @@ public class ThemeTest
   {
     Phone.start();
     BitmapFont font = twoGlyphs("\u05d0\u05d1");
-    assertEquals(2, font.measureString("x\u05d0", 1, 1));
+    assertEquals(2, font.measureRange("x\u05d0", 1, 1));
 
     Image image = Image.createImage(6, 2);
     PaintContext context = new PaintContext(image.getGraphics());
