@@ -158,11 +158,11 @@ final class BitmapFont extends FontBase
         if(DisplayHelper.getInstance().needsTransform(chars[offset + i]))
         {
           // The transformed run replaces chars, so it is drawn from index 0.
-          String __re = DisplayHelper.getInstance().transform(new String(chars, offset, length));
+          String transformed = DisplayHelper.getInstance().transform(new String(chars, offset, length));
 
-          chars = __re.toCharArray();
+          chars = transformed.toCharArray();
           offset = 0;
-          length = __re.length();
+          length = transformed.length();
 
           break;
         }

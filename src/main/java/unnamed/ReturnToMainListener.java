@@ -5,9 +5,9 @@ final class ReturnToMainListener implements ActionListener
   private final MenuCommand command;
   private final HelpListener owner;
 
-  ReturnToMainListener(HelpListener me, MenuCommand returnCommand)
+  ReturnToMainListener(HelpListener owner, MenuCommand returnCommand)
   {
-    this.owner = me;
+    this.owner = owner;
     this.command = returnCommand;
   }
 

@@ -15,70 +15,70 @@ public final class WidgetRenderer extends BaseRenderer implements Renderable {
         }
     }
   
-    public final void paintFrame(PaintContext it, MenuItem rit) {
-        this.paintItemLayout(it, rit, rit.getIcon(), (Bitmap)null, 0);
+    public final void paintFrame(PaintContext context, MenuItem item) {
+        this.paintItemLayout(context, item, item.getIcon(), (Bitmap)null, 0);
     }
     
-    public final void paintCheckBox(PaintContext it, MenuItem rit) {
-        Theme theme = rit.getTheme();
-        int lineHeight = rit.getTheme().getFont().getLineHeight();
-        this.paintItemLayout(it, rit, rit.getIcon(), (Bitmap)null, lineHeight);
-        it.setColor(theme.getAccent());
+    public final void paintCheckBox(PaintContext context, MenuItem item) {
+        Theme theme = item.getTheme();
+        int lineHeight = item.getTheme().getFont().getLineHeight();
+        this.paintItemLayout(context, item, item.getIcon(), (Bitmap)null, lineHeight);
+        context.setColor(theme.getAccent());
         
         int boxColor = theme.getForeground();
         // Box sides are 12/16 of the line height. With line height 16 the box is 12 wide and sits
         // at 1, 4 after the translate.
         int boxWidth = scaleRound(12.0F, 16.0F, lineHeight);
-        int x = rit.getX();
+        int x = item.getX();
         int boxX;
-        if(rit.isMirrored()) {
-           boxX = x + rit.getWidth() - theme.getMargin(rit.isMirrored(), 1) - boxWidth;
+        if(item.isMirrored()) {
+           boxX = x + item.getWidth() - theme.getMargin(item.isMirrored(), 1) - boxWidth;
         } else {
-           boxX = x + theme.getMargin(rit.isMirrored(), 1);
+           boxX = x + theme.getMargin(item.isMirrored(), 1);
         }
 
         // Centers one line height inside the area between the top and bottom margins.
-        int boxY = rit.getY() + theme.getMargin(false, 0) + (rit.getHeight() - theme.getMargin(false, 0)
+        int boxY = item.getY() + theme.getMargin(false, 0) + (item.getHeight() - theme.getMargin(false, 0)
                 - theme.getMargin(false, 2)) / 2 - lineHeight / 2;
         // Everything up to the closing translate is drawn relative to the box, so the two calls
         // must stay paired.
-        it.translate(boxX, boxY);
+        context.translate(boxX, boxY);
         int left = scaleRound(1.04F, 16.0F, lineHeight);
         int top = scaleRound(4.0F, 16.0F, lineHeight);
         int boxHeight = scaleRound(12.0F, 16.0F, lineHeight);
-        it.paintBevel(boxColor, shadeColor(boxColor), left + 1, top + 1, boxWidth - 2, boxHeight - 1, false);
-        it.fillRoundRect(left, top, boxWidth, boxHeight, 5, 5);
-        if(rit.isChecked()) {
+        context.paintBevel(boxColor, shadeColor(boxColor), left + 1, top + 1, boxWidth - 2, boxHeight - 1, false);
+        context.fillRoundRect(left, top, boxWidth, boxHeight, 5, 5);
+        if(item.isChecked()) {
            // dark shadow one pixel lower, then the mark in the current color
-           int savedColor = it.getColor();
-           it.setColor(0x111111);
-           it.translate(0, 1);
-           WidgetRenderer.drawCheckmark(it, lineHeight, lineHeight);
-           it.setColor(savedColor);
+           int savedColor = context.getColor();
+           context.setColor(0x111111);
+           context.translate(0, 1);
+           WidgetRenderer.drawCheckmark(context, lineHeight, lineHeight);
+           context.setColor(savedColor);
            // Puts the origin back before the second mark, so the closing translate restores the
            // caller's origin exactly.
-           it.translate(0, -1);
-           WidgetRenderer.drawCheckmark(it, lineHeight, lineHeight);
+           context.translate(0, -1);
+           WidgetRenderer.drawCheckmark(context, lineHeight, lineHeight);
         }
 
-        it.translate(-boxX, -boxY);
+        context.translate(-boxX, -boxY);
     }
     
     /**
      * Two triangles share the edge from (x2, y2) to (x3, y3): a short stroke down to it and a long
      * stroke up to the top right. Coordinates are sixteenths of width and height.
      */
-    private static void drawCheckmark(PaintContext it, int width, int height) {
+    private static void drawCheckmark(PaintContext context, int width, int height) {
        int x1 = scaleRound(2.0450494F, 16.0F, width);
        int y1 = scaleRound(9.422772F, 16.0F, height);
        int x2 = scaleRound(5.8675723F, 16.0F, width);
        int y2 = scaleRound(13.921746F, 16.0F, height);
        int x3 = scaleRound(5.8675723F, 16.0F, width);
        int y3 = scaleRound(11.0F, 16.0F, height);
-       it.fillTriangle(x1, y1, x2, y2, x3, y3);
+       context.fillTriangle(x1, y1, x2, y2, x3, y3);
        int x4 = scaleRound(14.38995F, 16.0F, width);
        int y4 = scaleRound(0.0F, 16.0F, height);
-       it.fillTriangle(x4, y4, x2, y2, x3, y3);
+       context.fillTriangle(x4, y4, x2, y2, x3, y3);
     }
     
     // scales value/16 to size; a fraction above one half rounds up
@@ -90,38 +90,38 @@ public final class WidgetRenderer extends BaseRenderer implements Renderable {
         return scaled - (float)truncated > 0.5F ? truncated + 1 : truncated;
     }
     
-    public final void paintItem(PaintContext it, ImageView rit) {
-        this.paintItemLayout(it, rit, rit.getBitmap(), (Bitmap)null, 0);
+    public final void paintItem(PaintContext context, ImageView item) {
+        this.paintItemLayout(context, item, item.getBitmap(), (Bitmap)null, 0);
     }
     
     /**
      * Text starts after the circle and the spacing. The circle is one line height across, at the
      * leading margin, or at the trailing end when mirrored.
      */
-    public final void paintRadioButton(PaintContext it, MenuItem rit) {
-       Theme theme = rit.getTheme();
-       int lineHeight = rit.getTheme().getFont().getLineHeight();
-       this.paintItemLayout(it, rit, rit.getIcon(), (Bitmap)null, lineHeight + rit.getSpacing());
-       it.setColor(theme.getAccent());
-       int x = rit.getX();
+    public final void paintRadioButton(PaintContext context, MenuItem item) {
+       Theme theme = item.getTheme();
+       int lineHeight = item.getTheme().getFont().getLineHeight();
+       this.paintItemLayout(context, item, item.getIcon(), (Bitmap)null, lineHeight + item.getSpacing());
+       context.setColor(theme.getAccent());
+       int x = item.getX();
        int circleX;
-       if(rit.isMirrored()) {
-          circleX = x + rit.getWidth() - theme.getMargin(rit.isMirrored(), 1) - lineHeight;
+       if(item.isMirrored()) {
+          circleX = x + item.getWidth() - theme.getMargin(item.isMirrored(), 1) - lineHeight;
        } else {
-          circleX = x + theme.getMargin(rit.isMirrored(), 1);
+          circleX = x + theme.getMargin(item.isMirrored(), 1);
        }
 
-       int y = rit.getY();
+       int y = item.getY();
        // Clamped so that in an item lower than a line, the circle starts at the item top rather
        // than above it.
-       int circleY = y + Math.max(0, rit.getHeight() / 2 - lineHeight / 2);
-       it.fillArc(circleX, circleY, lineHeight, lineHeight, 0, 360);
-       if (rit.isChecked()) {
+       int circleY = y + Math.max(0, item.getHeight() / 2 - lineHeight / 2);
+       context.fillArc(circleX, circleY, lineHeight, lineHeight, 0, 360);
+       if (item.isChecked()) {
              int color;
-             int shade = shadeColor(color = it.getColor());
+             int shade = shadeColor(color = context.getColor());
              // The checked dot is inset 3 pixels and is 5 pixels smaller than the circle; with
              // line height 16 it is 11 wide.
-             it.drawArc(color, shade, circleX + 3, circleY + 3, lineHeight - 5, lineHeight - 5);
+             context.drawArc(color, shade, circleX + 3, circleY + 3, lineHeight - 5, lineHeight - 5);
        }
        
     }
@@ -130,11 +130,11 @@ public final class WidgetRenderer extends BaseRenderer implements Renderable {
      * Paints the selected entry through the item factory, then a drop-down button with an arrow.
      * The button sits at the trailing side, or at the leading side when mirrored.
      */
-    public final void paintPanel(PaintContext it, PanelElement panel) {
+    public final void paintPanel(PaintContext context, PanelElement panel) {
         Theme theme = panel.getTheme();
         int leadMargin = theme.getMargin(panel.isMirrored(), 1);
         int trailMargin = theme.getMargin(panel.isMirrored(), 3);
-        this.paintBase(it, (Element)panel);
+        this.paintBase(context, (Element)panel);
         ItemList list = panel.getItems();
         ItemFactory factory = panel.getItemFactory();
         Object selected = list.get(list.selectedIndex());
@@ -153,10 +153,10 @@ public final class WidgetRenderer extends BaseRenderer implements Renderable {
            // Leaves room for the one-line-height button plus the margins.
            item.setWidth(panel.getWidth() - lineHeight - trailMargin * 2 - leadMargin);
            item.setHeight(panel.getHeight() - theme.getMargin(false, 0) - theme.getMargin(false, 2));
-           item.paint(it);
+           item.paint(context);
         }
 
-        it.setColor(theme.getForeground());
+        context.setColor(theme.getForeground());
         // drop-down button
         int buttonY = panel.getY();
         int buttonHeight = panel.getHeight();
@@ -169,31 +169,31 @@ public final class WidgetRenderer extends BaseRenderer implements Renderable {
            buttonX = x + (panel.getWidth() - lineHeight - trailMargin);
         }
         int savedColor;
-        int shade = shadeColor(savedColor = it.getColor());
-        it.paintBevel(it.getColor(), shade, buttonX, buttonY, buttonWidth, buttonHeight, false);
-        it.setColor(savedColor);
-        it.drawRect(buttonX, buttonY, buttonWidth, buttonHeight - 1);
+        int shade = shadeColor(savedColor = context.getColor());
+        context.paintBevel(context.getColor(), shade, buttonX, buttonY, buttonWidth, buttonHeight, false);
+        context.setColor(savedColor);
+        context.drawRect(buttonX, buttonY, buttonWidth, buttonHeight - 1);
         // The arrow is scaled within the bevel, one pixel smaller each way and shifted one pixel
         // in.
         buttonWidth -= 1;
         buttonHeight -= 1;
-        it.translate(buttonX + 1, buttonY + 1);
+        context.translate(buttonX + 1, buttonY + 1);
         // The dark arrow is drawn first, then the accent arrow one pixel up and left over it,
         // giving a drop shadow.
-        it.setColor(0x111111);
+        context.setColor(0x111111);
         int leftX = scaleRound(2.5652082F, 16.0F, buttonWidth);
         int topY = scaleRound(4.4753666F, 16.0F, buttonHeight);
         int tipX = scaleRound(8.287269F, 16.0F, buttonWidth);
         int tipY = scaleRound(10.0F, 16.0F, buttonHeight);
         int rightX = scaleRound(13.516078F, 16.0F, buttonWidth);
         int rightY = topY;
-        it.fillTriangle(leftX, topY, tipX, tipY, rightX, rightY);
-        it.translate(-1, -1);
-        it.setColor(theme.getAccent());
-        it.fillTriangle(leftX, topY, tipX, tipY, rightX, rightY);
+        context.fillTriangle(leftX, topY, tipX, tipY, rightX, rightY);
+        context.translate(-1, -1);
+        context.setColor(theme.getAccent());
+        context.fillTriangle(leftX, topY, tipX, tipY, rightX, rightY);
         // Undoes both moves. For x, buttonX + 1, then -1, then -buttonX sums to 0, and likewise
         // for y. Any translate added above must be balanced here.
-        it.translate(-buttonX, -buttonY);
+        context.translate(-buttonX, -buttonY);
     }
     
     /**
@@ -230,13 +230,13 @@ public final class WidgetRenderer extends BaseRenderer implements Renderable {
        return r | g | b;
     }
     
-    public final void paintTextLines(PaintContext it, TextElement el) {
-       paintBase(it, (Element)el);
+    public final void paintTextLines(PaintContext context, TextElement el) {
+       paintBase(context, (Element)el);
        int lineCount = el.getLineCount();
-       int clipX = it.getClipX();
-       int clipY = it.getClipY();
-       int clipW = it.getClipWidth();
-       int clipH = it.getClipHeight();
+       int clipX = context.getClipX();
+       int clipY = context.getClipY();
+       int clipW = context.getClipWidth();
+       int clipH = context.getClipHeight();
        FontBase font = el.getTheme().getFont();
        int lineHeight = font.getLineHeight();
        int textAlign = el.getTextAlign();
@@ -282,15 +282,15 @@ public final class WidgetRenderer extends BaseRenderer implements Renderable {
                 lineX += (el.getWidth() - leadMargin - trailMargin - font.measureWidth(shown)) / 2;
              }
 
-             it.drawString(shown, lineX, lineY);
+             context.drawString(shown, lineX, lineY);
              drawnAny = true;
           }
        }
 
     }
     
-    public final void paintEditableText(PaintContext it, TextElement el) {
-        this.paintBase(it, (Element)el);
+    public final void paintEditableText(PaintContext context, TextElement el) {
+        this.paintBase(context, (Element)el);
         String displayText = WidgetRenderer.extractDisplayText(el);
         Theme theme = el.getTheme();
         int scrollOffset = 0;
@@ -353,9 +353,9 @@ public final class WidgetRenderer extends BaseRenderer implements Renderable {
                       - font.measureWidth(displayText) + shift;
            }
 
-           it.drawString(displayText, textX, el.getY() + theme.getMargin(false, 0));
+           context.drawString(displayText, textX, el.getY() + theme.getMargin(false, 0));
         } else {
-           paintTextLines(it, el);
+           paintTextLines(context, el);
         }
 
         // The placeholder label is drawn only for multi-line content on an underlined element, and
@@ -371,12 +371,12 @@ public final class WidgetRenderer extends BaseRenderer implements Renderable {
                          - theme.getMargin(false, 1);
               }
 
-              it.setColor(theme.getAccent());
+              context.setColor(theme.getAccent());
               int labelY = el.getY() + el.getBaselineOffset() + el.getHeight() - theme.getMargin(false, 2) 
                       - font.getLineHeight();
-              it.fillWithAlpha(labelX, labelY, placeholderWidth, font.getLineHeight(), (byte) -116);
-              it.setColor(theme.getForeground());
-              it.drawString(placeholder, labelX, labelY);
+              context.fillWithAlpha(labelX, labelY, placeholderWidth, font.getLineHeight(), (byte) -116);
+              context.setColor(theme.getForeground());
+              context.drawString(placeholder, labelX, labelY);
            }
         }
 
@@ -386,23 +386,23 @@ public final class WidgetRenderer extends BaseRenderer implements Renderable {
      * Must apply the same scroll steps that paintEditableText applies to the text, or the caret
      * line drifts away from the characters it marks.
      */
-    private int computeCaretX(TextElement rit) {
-        Theme theme = rit.getTheme();
+    private int computeCaretX(TextElement el) {
+        Theme theme = el.getTheme();
         FontBase font = theme.getFont();
-        String text = extractDisplayText(rit);
-        int placeholderWidth = font.measureWidth(rit.getPlaceholder());
-        if(rit.isPlaceholderHidden() || 
+        String text = extractDisplayText(el);
+        int placeholderWidth = font.measureWidth(el.getPlaceholder());
+        if(el.isPlaceholderHidden() || 
            DisplayHelper.getInstance().isHidingText()) {
            placeholderWidth = 0;
         }
 
         int caretWidth = 0;
-        int column = rit.getCaretColumn();
+        int column = el.getCaretColumn();
         int scrollOffset = 0;
         int caretX;
         // In align 3 the caret width stays 0 unless word selection is on, which leaves the caret
         // at the start of the text.
-        if(rit.getTextAlign() == 3) {
+        if(el.getTextAlign() == 3) {
            if(DisplayHelper.getInstance().isWordSelection()) {
               int breakIndex = DisplayHelper.getInstance().findWordBreak(text, column - 1);
               // When no word break is found, the caret goes after the whole text.
@@ -428,7 +428,7 @@ public final class WidgetRenderer extends BaseRenderer implements Renderable {
               }
            }
 
-           int textX = rit.getX() + rit.getWidth() - theme.getMargin(rit.isMirrored(), 1) 
+           int textX = el.getX() + el.getWidth() - theme.getMargin(el.isMirrored(), 1) 
                    - font.measureWidth(text);
            caretX = textX + caretWidth;
            scrollOffset = 0;
@@ -440,12 +440,12 @@ public final class WidgetRenderer extends BaseRenderer implements Renderable {
               caretWidth = font.measureWidth(text.substring(0, end));
            }
 
-           caretX = rit.getX() + theme.getMargin(rit.isMirrored(), 1) + caretWidth;
-           if(rit.isSingleLine() && rit.getWidth() > font.getLineHeight() << 1 
-               && caretX >= rit.getWidth() - placeholderWidth - theme.getMargin(rit.isMirrored(), 1)) {
+           caretX = el.getX() + theme.getMargin(el.isMirrored(), 1) + caretWidth;
+           if(el.isSingleLine() && el.getWidth() > font.getLineHeight() << 1 
+               && caretX >= el.getWidth() - placeholderWidth - theme.getMargin(el.isMirrored(), 1)) {
               // Same one-pixel stepping as in paintEditableText; here the limit subtracts the
               // leading and trailing margins.
-              while(scrollOffset + caretWidth >= rit.getWidth() - placeholderWidth 
+              while(scrollOffset + caretWidth >= el.getWidth() - placeholderWidth 
                       - theme.getMargin(false, 1) - theme.getMargin(false, 3)) {
                  --scrollOffset;
               }
@@ -457,7 +457,7 @@ public final class WidgetRenderer extends BaseRenderer implements Renderable {
         return caretX;
     }
 
-    public final void paintCaret(PaintContext it, TextElement el) {
+    public final void paintCaret(PaintContext context, TextElement el) {
        Theme theme = el.getTheme();
        FontBase font = theme.getFont();
        // Each line above the caret line takes line height plus spacing. With line height 14,
@@ -476,14 +476,14 @@ public final class WidgetRenderer extends BaseRenderer implements Renderable {
           }
        }
 
-       int savedColor = it.getColor();
-       it.setColor(theme.getAccent());
-       it.drawLine(caretX + shift, caretY, caretX + shift, caretY + font.getLineHeight());
-       it.setColor(savedColor);
+       int savedColor = context.getColor();
+       context.setColor(theme.getAccent());
+       context.drawLine(caretX + shift, caretY, caretX + shift, caretY + font.getLineHeight());
+       context.setColor(savedColor);
     }
 
-    public final Size preferredItemSize(ImageView rit) {
-        return computeSize(rit, new Bitmap[]{rit.getBitmap()}, (Bitmap)null);
+    public final Size preferredItemSize(ImageView item) {
+        return computeSize(item, new Bitmap[]{item.getBitmap()}, (Bitmap)null);
     }
     
     /**
@@ -569,92 +569,92 @@ public final class WidgetRenderer extends BaseRenderer implements Renderable {
        return new Size(width, height);       
     }
     
-    public final Size preferredPanelSize(PanelElement rit) 
+    public final Size preferredPanelSize(PanelElement panel) 
     {
-       int wisum = 0;
-       int hisum = 0;
-       ItemList list = rit.getItems();
+       int itemWidth = 0;
+       int itemHeight = 0;
+       ItemList list = panel.getItems();
        int size = Math.max(list.size(), 0);
-       Object item = null;
-       Theme hiTheme = null;
-       Theme wiTheme;
+       Object prototype = null;
+       Theme itemTheme = null;
+       Theme selectedTheme;
        int selHeight;
        int selWidth;
 
-       if(item != null) {
-          ItemFactory heights = rit.getItemFactory();
-          Element hi = heights.createItem(rit, item, 0, false);
-          hisum = hi.preferredHeight();
-          wisum = hi.preferredWidth();
-          hiTheme = hi.getTheme();
-          Element wi = heights.createItem(rit, item, 0, true);
-          wiTheme = wi.getTheme();
-          selHeight = Math.max(hisum, wi.preferredHeight());
-          selWidth = Math.max(wisum, wi.preferredWidth());
+       if(prototype != null) {
+          ItemFactory factory = panel.getItemFactory();
+          Element element = factory.createItem(panel, prototype, 0, false);
+          itemHeight = element.preferredHeight();
+          itemWidth = element.preferredWidth();
+          itemTheme = element.getTheme();
+          Element selectedElement = factory.createItem(panel, prototype, 0, true);
+          selectedTheme = selectedElement.getTheme();
+          selHeight = Math.max(itemHeight, selectedElement.preferredHeight());
+          selWidth = Math.max(itemWidth, selectedElement.preferredWidth());
        } else {
           // find the largest of the first items
-          int min = Math.min(5, size);
+          int count = Math.min(5, size);
           // Measures at most five leading items unselected and keeps the largest width and height.
-          Object tmp = null;
+          Object first = null;
 
-          if(list.size() > 0 && tmp == null) {
-             tmp = list.get(0);
+          if(list.size() > 0 && first == null) {
+             first = list.get(0);
           }
 
-          ItemFactory widths = rit.getItemFactory();
+          ItemFactory factory = panel.getItemFactory();
 
-          for(int i = 0; i < min; ++i) {
-             Object tmp1;
+          for(int i = 0; i < count; ++i) {
+             Object entry;
              if(i < list.size()) {
-                tmp1 = list.get(i);
+                entry = list.get(i);
              } else {
-                tmp1 = tmp;
+                entry = first;
              }
 
-             Element hi = widths.createItem(rit, tmp1, i, false);
-             hiTheme = hi.getTheme();
-             hisum = Math.max(hisum, hi.preferredHeight());
-             wisum = Math.max(wisum, hi.preferredWidth());
+             Element element = factory.createItem(panel, entry, i, false);
+             itemTheme = element.getTheme();
+             itemHeight = Math.max(itemHeight, element.preferredHeight());
+             itemWidth = Math.max(itemWidth, element.preferredWidth());
           }
 
-          wiTheme = hiTheme;
-          selHeight = hisum;
-          selWidth = wisum;
+          selectedTheme = itemTheme;
+          selHeight = itemHeight;
+          selWidth = itemWidth;
 
           // Item 0 is also measured in its selected form, since that rendering may be larger.
           if(list.size() > 0) {          
-             Element hi = widths.createItem(rit, list.get(0), 0, true);
-             selHeight = Math.max(hisum, hi.preferredHeight());
-             selWidth = Math.max(wisum, hi.preferredWidth());
-             wiTheme = hi.getTheme();
+             Element selectedElement = factory.createItem(panel, list.get(0), 0, true);
+             selHeight = Math.max(itemHeight, selectedElement.preferredHeight());
+             selWidth = Math.max(itemWidth, selectedElement.preferredWidth());
+             selectedTheme = selectedElement.getTheme();
           }
        }
 
        // add the item insets
-       if(hiTheme != null) {
+       if(itemTheme != null) {
           // Insets come from the last item built. With an empty list none is built, and insets are
           // skipped.
-          selWidth += wiTheme.getInset(false, 1) + wiTheme.getInset(false, 3);
-          selHeight += wiTheme.getInset(false, 0) + wiTheme.getInset(false, 2);
-          wisum += hiTheme.getInset(false, 1) + hiTheme.getInset(false, 3);
-          hisum += hiTheme.getInset(false, 0) + hiTheme.getInset(false, 2);
+          selWidth += selectedTheme.getInset(false, 1) + selectedTheme.getInset(false, 3);
+          selHeight += selectedTheme.getInset(false, 0) + selectedTheme.getInset(false, 2);
+          itemWidth += itemTheme.getInset(false, 1) + itemTheme.getInset(false, 3);
+          itemHeight += itemTheme.getInset(false, 0) + itemTheme.getInset(false, 2);
        }
-       Theme rTheme = rit.getTheme();
-       int vMargins = rTheme.getMargin(false, 0) + rTheme.getMargin(false, 2);
-       int hMargins = rTheme.getMargin(false, 3) + rTheme.getMargin(false, 1);
+       Theme theme = panel.getTheme();
+       int vMargins = theme.getMargin(false, 0) + theme.getMargin(false, 2);
+       int hMargins = theme.getMargin(false, 3) + theme.getMargin(false, 1);
        // An empty list measures as its margins only.
        if(size == 0) {
           return new Size(hMargins, vMargins);
-       } else if(rit.getLayoutMode() > 1) {
-          int hadd = rit.getTheme().getFont().getLineHeight() + 2;
-          return new Size(hadd + selWidth + hMargins, selHeight + vMargins);
+       } else if(panel.getLayoutMode() > 1) {
+          int buttonWidth = panel.getTheme().getFont().getLineHeight() + 2;
+          return new Size(buttonWidth + selWidth + hMargins, selHeight + vMargins);
        } else {
           // Mode 0 stacks the entries: with 3 items, item height 20, gap 2 and selected height 22,
           // the height is 22 + 2 × 22 = 66 plus margins. Mode 1 lines them up horizontally the
           // same way.
-          return rit.getLayoutMode() == 0 
-                 ? new Size(selWidth + hMargins, selHeight + (hisum + rit.getGap()) * (size - 1) + vMargins) 
-                 : new Size(selWidth + (wisum + rit.getGap()) * (size - 1) + hMargins, selHeight + vMargins);
+          return panel.getLayoutMode() == 0 
+                 ? new Size(selWidth + hMargins, selHeight + (itemHeight + panel.getGap()) * (size - 1) + vMargins) 
+                 : new Size(selWidth + (itemWidth + panel.getGap()) * (size - 1) + hMargins, selHeight + vMargins);
        }  
     }
     
@@ -668,35 +668,35 @@ public final class WidgetRenderer extends BaseRenderer implements Renderable {
      * Adds room for the indicator. The result is at least one line high, and one line height plus
      * spacing wider than the bitmaps and text.
      */
-    public final Size preferredBoxSize(MenuItem rit) {
-       Size size = computeSize(rit, new Bitmap[]{
-             rit.getBitmap(), rit.getHoverBitmap(), rit.getPressedBitmap()}, 
+    public final Size preferredBoxSize(MenuItem item) {
+       Size size = computeSize(item, new Bitmap[]{
+             item.getBitmap(), item.getHoverBitmap(), item.getPressedBitmap()}, 
              (Bitmap)null);
-       int lineHeight = rit.getTheme().getFont().getLineHeight();
+       int lineHeight = item.getTheme().getFont().getLineHeight();
        size.setHeight(Math.max(lineHeight, size.getHeight()));
-       size.setWidth(size.getWidth() + lineHeight + rit.getSpacing());
+       size.setWidth(size.getWidth() + lineHeight + item.getSpacing());
        return size;
    }
     
-    public final Size preferredPanelSizeCopy(PanelElement that) {
-        return preferredPanelSize(that);
+    public final Size preferredPanelSizeCopy(PanelElement panel) {
+        return preferredPanelSize(panel);
     }
     
-    public final Size preferredRadioSize(MenuItem rit) {
-        Size size = computeSize(rit, new Bitmap[]{
-            rit.getBitmap(), rit.getHoverBitmap(), rit.getPressedBitmap()}, (Bitmap)null);
-        int lineHeight = rit.getTheme().getFont().getLineHeight();
+    public final Size preferredRadioSize(MenuItem item) {
+        Size size = computeSize(item, new Bitmap[]{
+            item.getBitmap(), item.getHoverBitmap(), item.getPressedBitmap()}, (Bitmap)null);
+        int lineHeight = item.getTheme().getFont().getLineHeight();
         size.setHeight(Math.max(lineHeight, size.getHeight()));
-        size.setWidth(size.getWidth() + lineHeight + rit.getSpacing());
+        size.setWidth(size.getWidth() + lineHeight + item.getSpacing());
         return size;
     }
 
     /**
      * When mirrored, align values 1 and 3 swap; every other value passes through unchanged.
      */
-    private static int mirrorAlign(Element it, int that) {
-       if(it.isMirrored()) {
-          switch(that) {
+    private static int mirrorAlign(Element element, int align) {
+       if(element.isMirrored()) {
+          switch(align) {
           case 1:
              return 3;
           case 3:
@@ -704,20 +704,20 @@ public final class WidgetRenderer extends BaseRenderer implements Renderable {
           }
        }
 
-       return that;
+       return align;
     }
     
     /**
      * offset reserves room before the content for an indicator. A side bitmap replaces it with its
      * own width plus the gap.
      */
-    private void paintItemLayout(PaintContext it, ImageView that, Bitmap icon, Bitmap sideIcon, int offset) {
-       this.paintBase(it, (Element)that);
-       int gap = that.getSpacing();
-       String text = that.getText();
-       Theme theme = that.getTheme();
-       int leadMargin = theme.getMargin(that.isMirrored(), 1);
-       int trailMargin = theme.getMargin(that.isMirrored(), 3);
+    private void paintItemLayout(PaintContext context, ImageView item, Bitmap icon, Bitmap sideIcon, int offset) {
+       this.paintBase(context, (Element)item);
+       int gap = item.getSpacing();
+       String text = item.getText();
+       Theme theme = item.getTheme();
+       int leadMargin = theme.getMargin(item.isMirrored(), 1);
+       int trailMargin = theme.getMargin(item.isMirrored(), 3);
        FontBase font = theme.getFont();
        int textHeight = 0;
        
@@ -735,38 +735,38 @@ public final class WidgetRenderer extends BaseRenderer implements Renderable {
        {
           // side bitmap before the text
           int sideWidth = sideIcon.getWidth();
-          int sideY = that.getY() + that.getTheme().getMargin(false, 0) + (that.getHeight() - that.getTheme().getMargin(false, 0) - that.getTheme().getMargin(false, 2)) / 2 - sideWidth / 2;
+          int sideY = item.getY() + item.getTheme().getMargin(false, 0) + (item.getHeight() - item.getTheme().getMargin(false, 0) - item.getTheme().getMargin(false, 2)) / 2 - sideWidth / 2;
           offset = sideWidth + gap;
-          int itemX = that.getX();
+          int itemX = item.getX();
           int sideX;
-          if(that.isMirrored()) 
+          if(item.isMirrored()) 
           {
-             sideX = itemX + that.getWidth() - theme.getMargin(that.isMirrored(), 1) - sideIcon.getWidth();
+             sideX = itemX + item.getWidth() - theme.getMargin(item.isMirrored(), 1) - sideIcon.getWidth();
           } 
           else 
           {
-             sideX = itemX + theme.getMargin(that.isMirrored(), 1);
+             sideX = itemX + theme.getMargin(item.isMirrored(), 1);
           }
         
-          it.drawBitmap(sideIcon, sideX, sideY);
+          context.drawBitmap(sideIcon, sideX, sideY);
        }
 
-       int x = that.getX() + that.getTheme().getMargin(that.isMirrored(), 1) + offset;
-       int y = that.getY() + that.getTheme().getMargin(false, 0);
+       int x = item.getX() + item.getTheme().getMargin(item.isMirrored(), 1) + offset;
+       int y = item.getY() + item.getTheme().getMargin(false, 0);
        // Major align 1 centers only vertically, 4 centers both ways, and 3 pushes the content to
        // the trailing margin. Any other value leaves it at the top leading corner.
-       int majorAlign = mirrorAlign(that, that.getMajorAlign());
-       int minorAlign = mirrorAlign(that, that.getMinorAlign());
+       int majorAlign = mirrorAlign(item, item.getMajorAlign());
+       int minorAlign = mirrorAlign(item, item.getMinorAlign());
        if(majorAlign == 1) {
           switch(minorAlign) {
           case 0:
           case 2:
-             y += (that.getHeight() - (theme.getMargin(false, 0) + theme.getMargin(false, 2) 
+             y += (item.getHeight() - (theme.getMargin(false, 0) + theme.getMargin(false, 2) 
                      + (icon != null ? icon.getHeight() + gap : 0) + textHeight)) / 2;
              break;
           case 1:
           case 3:
-             y += (that.getHeight() - (theme.getMargin(false, 0) + theme.getMargin(false, 2) 
+             y += (item.getHeight() - (theme.getMargin(false, 0) + theme.getMargin(false, 2) 
                      + Math.max(icon != null ? icon.getHeight() : 0, textHeight))) / 2;
              break;
           default:
@@ -778,18 +778,18 @@ public final class WidgetRenderer extends BaseRenderer implements Renderable {
           case 2:
              // The max keeps content wider than the item from starting left of the leading margin
              // plus offset.
-             x = Math.max(x + (that.getWidth() - (offset + leadMargin + trailMargin
-                     + Math.max(icon != null ? icon.getWidth() + that.getSpacing() : 0, font.measureWidth(text)))) / 2,
-                     that.getX() + leadMargin + offset);
-             y += (that.getHeight() - (theme.getMargin(false, 0) + theme.getMargin(false, 2) 
+             x = Math.max(x + (item.getWidth() - (offset + leadMargin + trailMargin
+                     + Math.max(icon != null ? icon.getWidth() + item.getSpacing() : 0, font.measureWidth(text)))) / 2,
+                     item.getX() + leadMargin + offset);
+             y += (item.getHeight() - (theme.getMargin(false, 0) + theme.getMargin(false, 2) 
                      + (icon != null ? icon.getHeight() + gap : 0) + textHeight)) / 2;
              break;
           case 1:
           case 3:
-             x = Math.max(x + (that.getWidth() - (offset + leadMargin + trailMargin
-                     + (icon != null ? icon.getWidth() + that.getSpacing() : 0) + font.measureWidth(text))) / 2,
-                     that.getX() + leadMargin + offset);
-             y += (that.getHeight() - (theme.getMargin(false, 0) + theme.getMargin(false, 2) 
+             x = Math.max(x + (item.getWidth() - (offset + leadMargin + trailMargin
+                     + (icon != null ? icon.getWidth() + item.getSpacing() : 0) + font.measureWidth(text))) / 2,
+                     item.getX() + leadMargin + offset);
+             y += (item.getHeight() - (theme.getMargin(false, 0) + theme.getMargin(false, 2) 
                      + Math.max(icon != null ? icon.getHeight() : 0, textHeight))) / 2;
              break;
           default:
@@ -799,22 +799,22 @@ public final class WidgetRenderer extends BaseRenderer implements Renderable {
           switch(minorAlign) {
           case 0:
           case 2:
-             x = Math.max(that.getX() + that.getWidth() - trailMargin - Math.max(icon != null 
-                     ? icon.getWidth() : 0, font.measureWidth(text)), that.getX() + leadMargin + offset);
-             y += (that.getHeight() - (theme.getMargin(false, 0) + theme.getMargin(false, 2) 
+             x = Math.max(item.getX() + item.getWidth() - trailMargin - Math.max(icon != null 
+                     ? icon.getWidth() : 0, font.measureWidth(text)), item.getX() + leadMargin + offset);
+             y += (item.getHeight() - (theme.getMargin(false, 0) + theme.getMargin(false, 2) 
                      + (icon != null ? icon.getHeight() + gap : 0) + textHeight)) / 2;
              break;
           case 1:
           case 3:
-             int rightX = that.getX() + that.getWidth() - trailMargin - ((icon != null ? icon.getWidth() + gap : 0) + font.measureWidth(text));
+             int rightX = item.getX() + item.getWidth() - trailMargin - ((icon != null ? icon.getWidth() + gap : 0) + font.measureWidth(text));
              // When mirrored, the offset is taken off the right-aligned position rather than added
              // to the lower bound.
-             if(that.isMirrored()) {
-                x = Math.max(rightX - offset, that.getX() + leadMargin);
+             if(item.isMirrored()) {
+                x = Math.max(rightX - offset, item.getX() + leadMargin);
              } else {
-                x = Math.max(rightX, that.getX() + leadMargin + offset);
+                x = Math.max(rightX, item.getX() + leadMargin + offset);
              }
-             y += (that.getHeight() - (theme.getMargin(false, 0) + theme.getMargin(false, 2) 
+             y += (item.getHeight() - (theme.getMargin(false, 0) + theme.getMargin(false, 2) 
                      + Math.max(icon != null ? icon.getHeight() : 0, textHeight))) / 2;
              break;
           default:
@@ -822,7 +822,7 @@ public final class WidgetRenderer extends BaseRenderer implements Renderable {
           }
        }
 
-       int availWidth = that.getWidth() - theme.getMargin(false, 3) - theme.getMargin(false, 1);
+       int availWidth = item.getWidth() - theme.getMargin(false, 3) - theme.getMargin(false, 1);
        if(icon != null && (minorAlign == 3 || minorAlign == 1)) {
           availWidth -= icon.getWidth();
        }
@@ -835,26 +835,26 @@ public final class WidgetRenderer extends BaseRenderer implements Renderable {
        }
 
        if(icon == null) {
-          this.drawString(it, that, text, x, y, textSpace);
+          this.drawString(context, item, text, x, y, textSpace);
           return;
        }
 
-       int textWidth = that.getTheme().getFont().measureWidth(text);
+       int textWidth = item.getTheme().getFont().measureWidth(text);
        int iconWidth = icon.getWidth();
        int iconHeight = icon.getHeight();
        switch(minorAlign) {
        case 0: {
           // text above the icon
           if(iconWidth > textWidth) {
-             this.drawString(it, that, text, x + (iconWidth - textWidth) / 2, y, textSpace);
-             it.drawBitmap(icon, x, y + textHeight + gap);
+             this.drawString(context, item, text, x + (iconWidth - textWidth) / 2, y, textSpace);
+             context.drawBitmap(icon, x, y + textHeight + gap);
              return;
           }
           // The icon is centered under the visible text; capping the text at textSpace keeps a
           // clipped text from pushing the icon aside.
           int shift = (Math.min(textWidth, textSpace) - iconWidth) / 2;
-          this.drawString(it, that, text, x, y, textSpace);
-          it.drawBitmap(icon, x + shift, y + textHeight + gap);
+          this.drawString(context, item, text, x, y, textSpace);
+          context.drawBitmap(icon, x + shift, y + textHeight + gap);
           break;
        }
        case 1: {
@@ -862,36 +862,36 @@ public final class WidgetRenderer extends BaseRenderer implements Renderable {
           if(iconHeight > textHeight) {
              // The icon goes after the width the text actually used, which drawString caps at
              // textSpace.
-             it.drawBitmap(icon, x + this.drawString(it, that, text, x, y, (iconHeight - textHeight) / 2,
+             context.drawBitmap(icon, x + this.drawString(context, item, text, x, y, (iconHeight - textHeight) / 2,
                    iconHeight, textSpace, textHeight, offset) + gap, y);
              return;
           }
           int shift = (textHeight - iconHeight) / 2;
-          it.drawBitmap(icon, x + this.drawString(it, that, text, x, y, textSpace) + gap, y + shift);
+          context.drawBitmap(icon, x + this.drawString(context, item, text, x, y, textSpace) + gap, y + shift);
           return;
        }
        case 2: {
           // icon above the text
           if(iconWidth > textWidth) {
              int shift = (iconWidth - textWidth) / 2;
-             it.drawBitmap(icon, x, y);
-             this.drawString(it, that, text, x + shift, y + iconHeight + gap, textSpace);
+             context.drawBitmap(icon, x, y);
+             this.drawString(context, item, text, x + shift, y + iconHeight + gap, textSpace);
              return;
           }
-          it.drawBitmap(icon, x + (Math.min(textWidth, textSpace) - iconWidth) / 2, y);
-          this.drawString(it, that, text, x, y + iconHeight + gap, textSpace);
+          context.drawBitmap(icon, x + (Math.min(textWidth, textSpace) - iconWidth) / 2, y);
+          this.drawString(context, item, text, x, y + iconHeight + gap, textSpace);
           return;
        }
        case 3: {
           // icon before the text
           if(iconHeight > textHeight) {
              int shift = (iconHeight - textHeight) / 2;
-             it.drawBitmap(icon, x, y);
-             this.drawString(it, that, text, x + iconWidth + gap, y, shift, iconHeight, textSpace, textHeight, offset);
+             context.drawBitmap(icon, x, y);
+             this.drawString(context, item, text, x + iconWidth + gap, y, shift, iconHeight, textSpace, textHeight, offset);
              return;
           }
-          it.drawBitmap(icon, x, y + (textHeight - iconHeight) / 2);
-          this.drawString(it, that, text, x + iconWidth + gap, y, textSpace);
+          context.drawBitmap(icon, x, y + (textHeight - iconHeight) / 2);
+          this.drawString(context, item, text, x + iconWidth + gap, y, textSpace);
           return;
        }
        default:
@@ -903,15 +903,15 @@ public final class WidgetRenderer extends BaseRenderer implements Renderable {
      * Places text beside a taller icon. Text align 0 keeps the top, 4 centers on the icon height,
      * and other values use offsetY.
      */
-    private int drawString(PaintContext it, ImageView that, String text, int x, int y, int offsetY,
+    private int drawString(PaintContext context, ImageView item, String text, int x, int y, int offsetY,
                            int iconHeight, int width, int textHeight, int offset) {
-       switch(that.getTextAlign()) {
+       switch(item.getTextAlign()) {
        case 0:
-          return this.drawString(it, that, text, x, y, width);
+          return this.drawString(context, item, text, x, y, width);
        case 4:
-          return this.drawString(it, that, text, x, y + iconHeight / 2 - textHeight / 2, width);
+          return this.drawString(context, item, text, x, y + iconHeight / 2 - textHeight / 2, width);
        default:
-          return this.drawString(it, that, text, x, y + offsetY, width);
+          return this.drawString(context, item, text, x, y + offsetY, width);
        }
     }
 
@@ -919,49 +919,49 @@ public final class WidgetRenderer extends BaseRenderer implements Renderable {
      * Narrows the clip to the given width while keeping the current vertical clip. It draws,
      * restores the caller's clip, and returns the width used, which is at most width.
      */
-    private int drawString(PaintContext it, ImageView el, String displayText, int x, int y, int width) {
-       Theme theme = el.getTheme();
-       int clipX = it.getClipX();
-       int clipY = it.getClipY();
-       int clipW = it.getClipWidth();
-       int clipH = it.getClipHeight();
-       it.clipRect(x, clipY, width, clipH);
-       if(el.isScrollable()) {
+    private int drawString(PaintContext context, ImageView item, String displayText, int x, int y, int width) {
+       Theme theme = item.getTheme();
+       int clipX = context.getClipX();
+       int clipY = context.getClipY();
+       int clipW = context.getClipWidth();
+       int clipH = context.getClipHeight();
+       context.clipRect(x, clipY, width, clipH);
+       if(item.isScrollable()) {
           // wrap the scrolling text around
-          if(el.getScrollOffset() > 0) {
+          if(item.getScrollOffset() > 0) {
              // Wraps marquee scrolling. Past width, the text restarts just left of x. Once it has
              // fully left on the left side, it restarts at width.
-             if(el.getScrollOffset() > width) {
-                el.setScrollOffset(x - el.getX() - theme.getFont().measureWidth(displayText));
+             if(item.getScrollOffset() > width) {
+                item.setScrollOffset(x - item.getX() - theme.getFont().measureWidth(displayText));
              }
-          } else if(el.getScrollOffset() + theme.getFont().measureWidth(displayText) < 0) {
-             el.setScrollOffset(width);
+          } else if(item.getScrollOffset() + theme.getFont().measureWidth(displayText) < 0) {
+             item.setScrollOffset(width);
           }
        }
 
-       FontBase font = el.getTheme().getFont();
+       FontBase font = item.getTheme().getFont();
        String shown = displayText;
        int textX = x;
        int textWidth;
        // Overflow handling applies only to text that is not scrolling or is mirrored, and that is
        // wider than a positive width.
-       if((!el.isScrollable() || el.isMirrored()) && (textWidth = font.measureWidth(shown)) > width && width > 0) 
+       if((!item.isScrollable() || item.isMirrored()) && (textWidth = font.measureWidth(shown)) > width && width > 0) 
        {
-          if(el.isMirrored()) 
+          if(item.isMirrored()) 
           {
-             if(!el.isScrollable() && el.isEllipsisEnabled()) 
+             if(!item.isScrollable() && item.isEllipsisEnabled()) 
              {
                 String ellipsis = "...";
                 int ellipsisWidth = font.measureWidth(ellipsis);
-                it.drawString(ellipsis, el.getScrollOffset() + textX, y);
-                it.clipRect(ellipsisWidth + el.getScrollOffset() + textX, y, width - ellipsisWidth, font.getLineHeight());
+                context.drawString(ellipsis, item.getScrollOffset() + textX, y);
+                context.clipRect(ellipsisWidth + item.getScrollOffset() + textX, y, width - ellipsisWidth, font.getLineHeight());
              }
 
              // Mirrored overflow is right-aligned so the end of the text stays visible. With x 10,
              // width 50 and text width 80, the text starts at -20.
              textX = textX - textWidth + width;
           } 
-          else if(el.isEllipsisEnabled()) 
+          else if(item.isEllipsisEnabled()) 
           {
              String ellipsis = "...";
              int count = 1;
@@ -981,9 +981,9 @@ public final class WidgetRenderer extends BaseRenderer implements Renderable {
           }
        }
 
-       it.drawString(shown, el.getScrollOffset() + textX, y);
+       context.drawString(shown, item.getScrollOffset() + textX, y);
        int drawnWidth = Math.min(font.measureWidth(shown), width);
-       it.setClip(clipX, clipY, clipW, clipH);
+       context.setClip(clipX, clipY, clipW, clipH);
        return drawnWidth;
     }
     
@@ -995,24 +995,24 @@ public final class WidgetRenderer extends BaseRenderer implements Renderable {
      * Mode 1 measures the real text, and other modes use the mask character width times the
      * character count. Passing true counts visible lines; false counts all lines.
      */
-    public final Size measureText(TextElement that, boolean linesOrCharCount) {
-       FontBase font = that.getTheme().getFont();
+    public final Size measureText(TextElement el, boolean visibleOnly) {
+       FontBase font = el.getTheme().getFont();
        int width;
-       if(that.getMeasureMode() == 1) {
-          width = font.measureWidth(that.getText());
+       if(el.getMeasureMode() == 1) {
+          width = font.measureWidth(el.getText());
        } else {
-          width = font.charWidth(TextElement.getMaskChar()) * that.getCharCount();
+          width = font.charWidth(TextElement.getMaskChar()) * el.getCharCount();
        }
 
        int lines;
-       if(linesOrCharCount) {
-          lines = that.getVisibleLines();
+       if(visibleOnly) {
+          lines = el.getVisibleLines();
        } else {
-          lines = that.getLineCount();
+          lines = el.getLineCount();
        }
-       int height = (font.getLineHeight() + that.getLineSpacing()) * 
+       int height = (font.getLineHeight() + el.getLineSpacing()) * 
              lines;
-       int charCount = that.getCharCount();
+       int charCount = el.getCharCount();
        String prototype = "";
        for(int i = 0; i < charCount; ++i) {
            prototype = prototype + TextElement.getMaskChar();
@@ -1025,10 +1025,10 @@ public final class WidgetRenderer extends BaseRenderer implements Renderable {
        // Keeps the height at least lines × line height when the line spacing is negative.
        height = Math.max(height, lines * 
              font.getLineHeight());
-       return new Size(width + that.getTheme().getMargin(false, 3) 
-               + that.getTheme().getMargin(false, 1), 
-               height + that.getTheme().getMargin(false, 0) 
-               + that.getTheme().getMargin(false, 2));
+       return new Size(width + el.getTheme().getMargin(false, 3) 
+               + el.getTheme().getMargin(false, 1), 
+               height + el.getTheme().getMargin(false, 0) 
+               + el.getTheme().getMargin(false, 2));
     }
     
     /**
@@ -1036,16 +1036,16 @@ public final class WidgetRenderer extends BaseRenderer implements Renderable {
      * space, found at caret offset plus line length in the full text, so that character is
      * measured too.
      */
-    private static String extractDisplayText(TextElement it) {
-       String text = it.getText();
+    private static String extractDisplayText(TextElement el) {
+       String text = el.getText();
        String line;
-       if(it.isSingleLine()) {
+       if(el.isSingleLine()) {
           line = text;
        } else {
-          line = it.getLine(it.getCaretLine());
-          if(it.getCaretOffset() + line.length() < text.length()) {
+          line = el.getLine(el.getCaretLine());
+          if(el.getCaretOffset() + line.length() < text.length()) {
              char next;
-             if((next = text.charAt(it.getCaretOffset() + line.length())) == '\n') {
+             if((next = text.charAt(el.getCaretOffset() + line.length())) == '\n') {
                 line = line + "\n";
              } else if(next == ' ') {
                 line = line + " ";
@@ -1055,10 +1055,10 @@ public final class WidgetRenderer extends BaseRenderer implements Renderable {
 
        String shown = "";
        // masked input
-       if((it.getFlags() & 0x10000) != 0) {
+       if((el.getFlags() & 0x10000) != 0) {
           // showLastChar keeps the final character readable and turns the rest into '*'. An empty
           // line stays empty.
-          if(it.showLastChar()) {
+          if(el.showLastChar()) {
              if(line.length() > 0) {
                 for(int i = 0; i < line.length() - 1; ++i) {
                    shown = shown + "*";
@@ -1082,18 +1082,18 @@ public final class WidgetRenderer extends BaseRenderer implements Renderable {
     /**
      * Only focusable elements that allow it are scrolled to the renderer's position.
      */
-    public final void onFocusGained(Element that) {
-       ImageView rit;
-       if(that instanceof ImageView && (rit = (ImageView)that).isFocusable() && rit.canScrollTo()) {
-          ((ImageView)that).scrollTo(this.getScrollPosition(), true);
+    public final void onFocusGained(Element element) {
+       ImageView item;
+       if(element instanceof ImageView && (item = (ImageView)element).isFocusable() && item.canScrollTo()) {
+          ((ImageView)element).scrollTo(this.getScrollPosition(), true);
        }
 
     }
 
-    public final void onFocusLost(Element that) {
-       ImageView rit;
-       if(that instanceof ImageView && (rit = (ImageView)that).isScrollable()) {
-          rit.stopScrolling();
+    public final void onFocusLost(Element element) {
+       ImageView item;
+       if(element instanceof ImageView && (item = (ImageView)element).isScrollable()) {
+          item.stopScrolling();
        }
 
     }
