@@ -23,7 +23,7 @@ final class BitmapFont extends FontBase
     {
       // Only the red byte is kept and shifted into the alpha byte, so every pixel ends with RGB 0;
       // 0x00AB0000 becomes 0xAB000000.
-      pixels[i] = (pixels[i] & 0x00FF0000) << 0x08;
+      pixels[i] = (pixels[i] & 0x00FF0000) << 8;
     }
     
     bitmap = Bitmap.create(pixels, width, height);
@@ -129,11 +129,11 @@ final class BitmapFont extends FontBase
     
     for(int n = 0; n < pn; n++)
     {
-      int alpha;
+      int alpha = pixels[n] >>> 24;
 
       // Fully transparent pixels stay untouched; others gain 30 alpha, capped at 255, so 240
       // becomes 255.
-      if((alpha = (pixels[n] >>> 24)) != 0)
+      if(alpha != 0)
       {
         pixels[n] &= 0x00FFFFFF;
         alpha = Math.min(alpha + 30, 255);
@@ -257,7 +257,7 @@ final class BitmapFont extends FontBase
   @Override
   public final boolean equals(Object o)
   {
-    if ((o == this))
+    if (o == this)
     {
       return true;
     }

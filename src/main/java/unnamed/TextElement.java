@@ -5,7 +5,7 @@ import java.util.Vector;
 // multi-line text wrapped to its width, or a single-line text field with its caret at the end
 public class TextElement extends Element
 {
-  private static final int MASKED = 0x10000;
+  static final int MASKED = 0x10000;
 
   private final String text;
   private final boolean singleLine;

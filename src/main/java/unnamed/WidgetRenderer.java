@@ -16,13 +16,13 @@ public final class WidgetRenderer extends BaseRenderer implements Renderable {
     }
   
     public final void paintFrame(PaintContext context, MenuItem item) {
-        this.paintItemLayout(context, item, item.getIcon(), (Bitmap)null, 0);
+        this.paintItemLayout(context, item, item.getIcon(), null, 0);
     }
     
     public final void paintCheckBox(PaintContext context, MenuItem item) {
         Theme theme = item.getTheme();
         int lineHeight = item.getTheme().getFont().getLineHeight();
-        this.paintItemLayout(context, item, item.getIcon(), (Bitmap)null, lineHeight);
+        this.paintItemLayout(context, item, item.getIcon(), null, lineHeight);
         context.setColor(theme.getAccent());
         
         int boxColor = theme.getForeground();
@@ -83,15 +83,15 @@ public final class WidgetRenderer extends BaseRenderer implements Renderable {
     
     // scales value/16 to size; a fraction above one half rounds up
     private static int scaleRound(float value, float scale, int size) {
-        float scaled;
+        float scaled = value / 16.0F * size;
         // With size 20, value 12 gives exactly 15. With size 18, value 4 gives 4.5 and stays 4,
         // and value 12 gives 13.5 and stays 13.
-        int truncated = (int)(scaled = value / 16.0F * (float)size);
-        return scaled - (float)truncated > 0.5F ? truncated + 1 : truncated;
+        int truncated = (int)scaled;
+        return scaled - truncated > 0.5F ? truncated + 1 : truncated;
     }
     
     public final void paintItem(PaintContext context, ImageView item) {
-        this.paintItemLayout(context, item, item.getBitmap(), (Bitmap)null, 0);
+        this.paintItemLayout(context, item, item.getBitmap(), null, 0);
     }
     
     /**
@@ -101,7 +101,7 @@ public final class WidgetRenderer extends BaseRenderer implements Renderable {
     public final void paintRadioButton(PaintContext context, MenuItem item) {
        Theme theme = item.getTheme();
        int lineHeight = item.getTheme().getFont().getLineHeight();
-       this.paintItemLayout(context, item, item.getIcon(), (Bitmap)null, lineHeight + item.getSpacing());
+       this.paintItemLayout(context, item, item.getIcon(), null, lineHeight + item.getSpacing());
        context.setColor(theme.getAccent());
        int x = item.getX();
        int circleX;
@@ -117,8 +117,8 @@ public final class WidgetRenderer extends BaseRenderer implements Renderable {
        int circleY = y + Math.max(0, item.getHeight() / 2 - lineHeight / 2);
        context.fillArc(circleX, circleY, lineHeight, lineHeight, 0, 360);
        if (item.isChecked()) {
-             int color;
-             int shade = shadeColor(color = context.getColor());
+             int color = context.getColor();
+             int shade = shadeColor(color);
              // The checked dot is inset 3 pixels and is 5 pixels smaller than the circle; with
              // line height 16 it is 11 wide.
              context.drawArc(color, shade, circleX + 3, circleY + 3, lineHeight - 5, lineHeight - 5);
@@ -134,7 +134,7 @@ public final class WidgetRenderer extends BaseRenderer implements Renderable {
         Theme theme = panel.getTheme();
         int leadMargin = theme.getMargin(panel.isMirrored(), 1);
         int trailMargin = theme.getMargin(panel.isMirrored(), 3);
-        this.paintBase(context, (Element)panel);
+        this.paintBase(context, panel);
         ItemList list = panel.getItems();
         ItemFactory factory = panel.getItemFactory();
         Object selected = list.get(list.selectedIndex());
@@ -147,8 +147,8 @@ public final class WidgetRenderer extends BaseRenderer implements Renderable {
         }
 
         if(list.size() > 0) {
-           Element item;
-           (item = factory.createItem(panel, selected, list.selectedIndex(), panel.isSelected())).setX(itemX);
+           Element item = factory.createItem(panel, selected, list.selectedIndex(), panel.isSelected());
+           item.setX(itemX);
            item.setY(panel.getY() + theme.getMargin(false, 0));
            // Leaves room for the one-line-height button plus the margins.
            item.setWidth(panel.getWidth() - lineHeight - trailMargin * 2 - leadMargin);
@@ -168,8 +168,8 @@ public final class WidgetRenderer extends BaseRenderer implements Renderable {
         } else {
            buttonX = x + (panel.getWidth() - lineHeight - trailMargin);
         }
-        int savedColor;
-        int shade = shadeColor(savedColor = context.getColor());
+        int savedColor = context.getColor();
+        int shade = shadeColor(savedColor);
         context.paintBevel(context.getColor(), shade, buttonX, buttonY, buttonWidth, buttonHeight, false);
         context.setColor(savedColor);
         context.drawRect(buttonX, buttonY, buttonWidth, buttonHeight - 1);
@@ -186,11 +186,10 @@ public final class WidgetRenderer extends BaseRenderer implements Renderable {
         int tipX = scaleRound(8.287269F, 16.0F, buttonWidth);
         int tipY = scaleRound(10.0F, 16.0F, buttonHeight);
         int rightX = scaleRound(13.516078F, 16.0F, buttonWidth);
-        int rightY = topY;
-        context.fillTriangle(leftX, topY, tipX, tipY, rightX, rightY);
+        context.fillTriangle(leftX, topY, tipX, tipY, rightX, topY);
         context.translate(-1, -1);
         context.setColor(theme.getAccent());
-        context.fillTriangle(leftX, topY, tipX, tipY, rightX, rightY);
+        context.fillTriangle(leftX, topY, tipX, tipY, rightX, topY);
         // Undoes both moves. For x, buttonX + 1, then -1, then -buttonX sums to 0, and likewise
         // for y. Any translate added above must be balanced here.
         context.translate(-buttonX, -buttonY);
@@ -224,14 +223,14 @@ public final class WidgetRenderer extends BaseRenderer implements Renderable {
           b = Math.min(blue << 1, 255);
        }
 
-       r = r << 16 & 16711680;
-       g = g << 8 & '\uff00';
+       r = r << 16 & 0xFF0000;
+       g = g << 8 & 0xFF00;
        b &= 255;
        return r | g | b;
     }
     
     public final void paintTextLines(PaintContext context, TextElement el) {
-       paintBase(context, (Element)el);
+       paintBase(context, el);
        int lineCount = el.getLineCount();
        int clipX = context.getClipX();
        int clipY = context.getClipY();
@@ -261,7 +260,7 @@ public final class WidgetRenderer extends BaseRenderer implements Renderable {
              String shown = "";
              // Flag 0x10000 marks masked text. Each character is painted as '*', so the measured
              // width is that of the stars.
-             if((el.getFlags() & 0x10000) != 0) {
+             if((el.getFlags() & TextElement.MASKED) != 0) {
                 for(int j = 0; j < line.length(); ++j) {
                    shown = shown + "*";
                 }
@@ -290,7 +289,7 @@ public final class WidgetRenderer extends BaseRenderer implements Renderable {
     }
     
     public final void paintEditableText(PaintContext context, TextElement el) {
-        this.paintBase(context, (Element)el);
+        this.paintBase(context, el);
         String displayText = WidgetRenderer.extractDisplayText(el);
         Theme theme = el.getTheme();
         int scrollOffset = 0;
@@ -483,7 +482,7 @@ public final class WidgetRenderer extends BaseRenderer implements Renderable {
     }
 
     public final Size preferredItemSize(ImageView item) {
-        return computeSize(item, new Bitmap[]{item.getBitmap()}, (Bitmap)null);
+        return computeSize(item, new Bitmap[]{item.getBitmap()}, null);
     }
     
     /**
@@ -497,16 +496,16 @@ public final class WidgetRenderer extends BaseRenderer implements Renderable {
        int gap = item.getSpacing();
 
        for(int i = 0; i < bitmaps.length; ++i) {
-          Bitmap bitmap;
-          if((bitmap = bitmaps[i]) != null) {
+          Bitmap bitmap = bitmaps[i];
+          if(bitmap != null) {
              width = Math.max(width, bitmap.getWidth());
              height = Math.max(height, bitmap.getHeight());
           }
        }
 
        String text = item.getText();
-       FontBase font;
-       if((font = theme.getFont()) == null) {
+       FontBase font = theme.getFont();
+       if(font == null) {
           System.out.println("Missing font for " + item);
           font = FontBase.defaultFont();
        }
@@ -661,7 +660,7 @@ public final class WidgetRenderer extends BaseRenderer implements Renderable {
     public final Size preferredCheckSize(MenuItem item) {
        return computeSize(item, new Bitmap[]{
              item.getBitmap(), item.getHoverBitmap(), item.getPressedBitmap()}, 
-             (Bitmap)null);
+             null);
     }
     
     /**
@@ -671,7 +670,7 @@ public final class WidgetRenderer extends BaseRenderer implements Renderable {
     public final Size preferredBoxSize(MenuItem item) {
        Size size = computeSize(item, new Bitmap[]{
              item.getBitmap(), item.getHoverBitmap(), item.getPressedBitmap()}, 
-             (Bitmap)null);
+             null);
        int lineHeight = item.getTheme().getFont().getLineHeight();
        size.setHeight(Math.max(lineHeight, size.getHeight()));
        size.setWidth(size.getWidth() + lineHeight + item.getSpacing());
@@ -684,7 +683,7 @@ public final class WidgetRenderer extends BaseRenderer implements Renderable {
     
     public final Size preferredRadioSize(MenuItem item) {
         Size size = computeSize(item, new Bitmap[]{
-            item.getBitmap(), item.getHoverBitmap(), item.getPressedBitmap()}, (Bitmap)null);
+            item.getBitmap(), item.getHoverBitmap(), item.getPressedBitmap()}, null);
         int lineHeight = item.getTheme().getFont().getLineHeight();
         size.setHeight(Math.max(lineHeight, size.getHeight()));
         size.setWidth(size.getWidth() + lineHeight + item.getSpacing());
@@ -712,7 +711,7 @@ public final class WidgetRenderer extends BaseRenderer implements Renderable {
      * own width plus the gap.
      */
     private void paintItemLayout(PaintContext context, ImageView item, Bitmap icon, Bitmap sideIcon, int offset) {
-       this.paintBase(context, (Element)item);
+       this.paintBase(context, item);
        int gap = item.getSpacing();
        String text = item.getText();
        Theme theme = item.getTheme();
@@ -1044,8 +1043,8 @@ public final class WidgetRenderer extends BaseRenderer implements Renderable {
        } else {
           line = el.getLine(el.getCaretLine());
           if(el.getCaretOffset() + line.length() < text.length()) {
-             char next;
-             if((next = text.charAt(el.getCaretOffset() + line.length())) == '\n') {
+             char next = text.charAt(el.getCaretOffset() + line.length());
+             if(next == '\n') {
                 line = line + "\n";
              } else if(next == ' ') {
                 line = line + " ";
@@ -1055,7 +1054,7 @@ public final class WidgetRenderer extends BaseRenderer implements Renderable {
 
        String shown = "";
        // masked input
-       if((el.getFlags() & 0x10000) != 0) {
+       if((el.getFlags() & TextElement.MASKED) != 0) {
           // showLastChar keeps the final character readable and turns the rest into '*'. An empty
           // line stays empty.
           if(el.showLastChar()) {
@@ -1085,7 +1084,7 @@ public final class WidgetRenderer extends BaseRenderer implements Renderable {
     public final void onFocusGained(Element element) {
        ImageView item;
        if(element instanceof ImageView && (item = (ImageView)element).isFocusable() && item.canScrollTo()) {
-          ((ImageView)element).scrollTo(this.getScrollPosition(), true);
+          item.scrollTo(this.getScrollPosition(), true);
        }
 
     }
