@@ -2,9 +2,9 @@ package unnamed;
 
 final class BeautyTipsListener extends HelpListener
 {
-  BeautyTipsListener(TipOTip app, TipOTip tip)
+  BeautyTipsListener(TipOTip app)
   {
-    super(tip, "Beauty Tips",
+    super(app, "Beauty Tips",
         "1. Wash your face morning and night.\n"
         + "2. Use sunscreen, even on cloudy days.\n"
         + "3. Drink plenty of water for clear skin.\n"

@@ -2,9 +2,9 @@ package unnamed;
 
 final class FashionTipsListener extends HelpListener
 {
-  FashionTipsListener(TipOTip app, TipOTip tip)
+  FashionTipsListener(TipOTip app)
   {
-    super(tip, "Fashion Tips",
+    super(app, "Fashion Tips",
         "1. Wear clothes that fit you well.\n"
         + "2. Build your wardrobe on a few basic colours.\n"
         + "3. Keep your shoes clean and polished.\n"

@@ -2,9 +2,9 @@ package unnamed;
 
 final class FlirtingTipsListener extends HelpListener
 {
-  FlirtingTipsListener(TipOTip app, TipOTip tip)
+  FlirtingTipsListener(TipOTip app)
   {
-    super(tip, "Flirting Tips",
+    super(app, "Flirting Tips",
         "1. Smile and make eye contact.\n"
         + "2. Ask questions and listen to the answers.\n"
         + "3. Keep it light and have fun.\n"

@@ -45,7 +45,6 @@ public class TipOTip extends MIDlet
        resourceException.printStackTrace();
      }
     
-    final TipOTip tip=this;
     final ContentForm splashPage = new ContentForm("TipOTip");
     Bitmap splashImage = null;
     try
@@ -92,11 +91,11 @@ public class TipOTip extends MIDlet
    mainForm.add(helpTips);
    
    
-   weightLossTips.addActionListener(new WeightLossTipsListener(this,tip));
-   weightGainTips.addActionListener(new WeightGainTipsListener(this,tip));
-   fashionTips.addActionListener(new FashionTipsListener(this,tip));
-   beautyTips.addActionListener(new BeautyTipsListener(this,tip));
-   flirtingTips.addActionListener(new FlirtingTipsListener(this,tip));
+   weightLossTips.addActionListener(new WeightLossTipsListener(this));
+   weightGainTips.addActionListener(new WeightGainTipsListener(this));
+   fashionTips.addActionListener(new FashionTipsListener(this));
+   beautyTips.addActionListener(new BeautyTipsListener(this));
+   flirtingTips.addActionListener(new FlirtingTipsListener(this));
    helpTips.addActionListener(new HelpListener(this));
    
    final MenuCommand aboutCommand = new MenuCommand("About");

@@ -2,9 +2,9 @@ package unnamed;
 
 final class WeightGainTipsListener extends HelpListener
 {
-  WeightGainTipsListener(TipOTip app, TipOTip tip)
+  WeightGainTipsListener(TipOTip app)
   {
-    super(tip, "Weight Gaining Tips",
+    super(app, "Weight Gaining Tips",
         "1. Eat five or six smaller meals a day.\n"
         + "2. Add nuts, cheese and milk to your meals.\n"
         + "3. Drink shakes and juices between meals.\n"

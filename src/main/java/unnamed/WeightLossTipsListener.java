@@ -2,9 +2,9 @@ package unnamed;
 
 final class WeightLossTipsListener extends HelpListener
 {
-  WeightLossTipsListener(TipOTip app, TipOTip tip)
+  WeightLossTipsListener(TipOTip app)
   {
-    super(tip, "Weight Losing Tips",
+    super(app, "Weight Losing Tips",
         "1. Eat breakfast every day.\n"
         + "2. Fill half your plate with vegetables.\n"
         + "3. Drink water instead of sweet drinks.\n"
