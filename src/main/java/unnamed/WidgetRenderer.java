@@ -81,9 +81,9 @@ public final class WidgetRenderer extends BaseRenderer implements Renderable {
        context.fillTriangle(x4, y4, x2, y2, x3, y3);
     }
     
-    // scales value/16 to size; a fraction above one half rounds up
+    // scales value/scale to size; a fraction above one half rounds up
     private static int scaleRound(float value, float scale, int size) {
-        float scaled = value / 16.0F * size;
+        float scaled = value / scale * size;
         // With size 20, value 12 gives exactly 15. With size 18, value 4 gives 4.5 and stays 4,
         // and value 12 gives 13.5 and stays 13.
         int truncated = (int)scaled;
